@@ -1,0 +1,16 @@
+package com.quabelix.tubewell.fragment
+
+import android.view.View
+import android.widget.AdapterView
+
+class AreaLandTypeItemSelectedListener(private val homeFragment: HomeFragment) : AdapterView.OnItemSelectedListener {
+    override fun onNothingSelected(parent: AdapterView<*>) {
+    }
+
+    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+        val areaLandType = parent.getItemAtPosition(position).toString()
+        // The item label is the map key; a label missing from areaLandTypeNameIdList leaves
+        // areaLandTypeId null.
+        homeFragment.areaLandTypeId = homeFragment.areaLandTypeNameIdList[areaLandType]
+    }
+}

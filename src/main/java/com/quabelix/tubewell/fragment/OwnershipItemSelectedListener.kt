@@ -1,0 +1,16 @@
+package com.quabelix.tubewell.fragment
+
+import android.view.View
+import android.widget.AdapterView
+
+class OwnershipItemSelectedListener(private val homeFragment: HomeFragment) : AdapterView.OnItemSelectedListener {
+    override fun onNothingSelected(parent: AdapterView<*>) {
+    }
+
+    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+        val ownerType = parent.getItemAtPosition(position).toString()
+        // The item label is the map key; a label missing from ownershipTypeNameIdList leaves
+        // ownershipTypeId null.
+        homeFragment.ownershipTypeId = homeFragment.ownershipTypeNameIdList[ownerType]
+    }
+}
