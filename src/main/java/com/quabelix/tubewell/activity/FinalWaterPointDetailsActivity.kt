@@ -227,9 +227,9 @@ class FinalWaterPointDetailsActivity : AppCompatActivity() {
     }
 
     private fun fetchDivisions(divisionId: Int) {
-        val call = RetrofitClient.getInstance().getGetDivisions()
-        call.enqueue(object : Callback<Any> {
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        val call = RetrofitClient.instance.getGetDivisions()
+        call.enqueue(object : Callback<List<Division>> {
+            override fun onResponse(call: Call<List<Division>>, response: Response<List<Division>>) {
 
                 if (response.isSuccessful) {
 
@@ -255,7 +255,7 @@ class FinalWaterPointDetailsActivity : AppCompatActivity() {
             }
 
             // Network or parsing failures only show a toast; the TextView is left unchanged.
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+            override fun onFailure(call: Call<List<Division>>, t: Throwable) {
                 Toast.makeText(this@FinalWaterPointDetailsActivity, t.message, Toast.LENGTH_SHORT).show()
 
 
@@ -267,9 +267,9 @@ class FinalWaterPointDetailsActivity : AppCompatActivity() {
     private fun fetchDistricts(divisionId: Int, districtId: Int) {
         // Districts are requested for the passed divisionId, so districtId only matches if it
         // belongs to that division.
-        val call = RetrofitClient.getInstance().getDistricts(divisionId)
-        call.enqueue(object : Callback<Any> {
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        val call = RetrofitClient.instance.getDistricts(divisionId)
+        call.enqueue(object : Callback<List<District>> {
+            override fun onResponse(call: Call<List<District>>, response: Response<List<District>>) {
 
                 if (response.isSuccessful) {
 
@@ -289,7 +289,7 @@ class FinalWaterPointDetailsActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+            override fun onFailure(call: Call<List<District>>, t: Throwable) {
                 Toast.makeText(this@FinalWaterPointDetailsActivity, t.message, Toast.LENGTH_SHORT).show()
 
 
@@ -300,9 +300,9 @@ class FinalWaterPointDetailsActivity : AppCompatActivity() {
 
     private fun fetchUpazilas(districtId: Int, upazilaId: Int) {
         // Upazilas are requested by districtId; upazilaId is then matched within that result.
-        val call = RetrofitClient.getInstance().getUpazilas(districtId)
-        call.enqueue(object : Callback<Any> {
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        val call = RetrofitClient.instance.getUpazilas(districtId)
+        call.enqueue(object : Callback<List<Upazila>> {
+            override fun onResponse(call: Call<List<Upazila>>, response: Response<List<Upazila>>) {
 
                 if (response.isSuccessful) {
 
@@ -321,7 +321,7 @@ class FinalWaterPointDetailsActivity : AppCompatActivity() {
 
             }
 
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+            override fun onFailure(call: Call<List<Upazila>>, t: Throwable) {
                 Toast.makeText(this@FinalWaterPointDetailsActivity, t.message, Toast.LENGTH_SHORT).show()
 
 
@@ -332,9 +332,9 @@ class FinalWaterPointDetailsActivity : AppCompatActivity() {
 
     private fun fetchUnions(upazilaId: Int, unionId: Int) {
         // Unions are requested by upazilaId; unionId is then matched within that result.
-        val call = RetrofitClient.getInstance().getUnions(upazilaId)
-        call.enqueue(object : Callback<Any> {
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        val call = RetrofitClient.instance.getUnions(upazilaId)
+        call.enqueue(object : Callback<List<Union>> {
+            override fun onResponse(call: Call<List<Union>>, response: Response<List<Union>>) {
 
                 if (response.isSuccessful) {
 
@@ -353,7 +353,7 @@ class FinalWaterPointDetailsActivity : AppCompatActivity() {
 
             }
 
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+            override fun onFailure(call: Call<List<Union>>, t: Throwable) {
                 Toast.makeText(this@FinalWaterPointDetailsActivity, t.message, Toast.LENGTH_SHORT).show()
 
 
@@ -364,9 +364,9 @@ class FinalWaterPointDetailsActivity : AppCompatActivity() {
 
     private fun fetchVillages(unionId: Int, villageId: Int) {
         // Villages are requested by unionId; villageId is then matched within that result.
-        val call = RetrofitClient.getInstance().getVillages(unionId)
-        call.enqueue(object : Callback<Any> {
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        val call = RetrofitClient.instance.getVillages(unionId)
+        call.enqueue(object : Callback<List<Village>> {
+            override fun onResponse(call: Call<List<Village>>, response: Response<List<Village>>) {
 
                 if (response.isSuccessful) {
 
@@ -387,7 +387,7 @@ class FinalWaterPointDetailsActivity : AppCompatActivity() {
 
             }
 
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+            override fun onFailure(call: Call<List<Village>>, t: Throwable) {
                 Toast.makeText(this@FinalWaterPointDetailsActivity, t.message, Toast.LENGTH_SHORT).show()
 
 
@@ -399,9 +399,9 @@ class FinalWaterPointDetailsActivity : AppCompatActivity() {
     private fun fetchAreaLandTypes(areaLandTypeId : Int) {
         // Area land types, ownership types and water point types are fetched in full with no
         // parent id. The id is matched on the client side.
-        val call = RetrofitClient.getInstance().getGeAreaLands()
-        call.enqueue(object : Callback<Any> {
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        val call = RetrofitClient.instance.getGeAreaLands()
+        call.enqueue(object : Callback<List<AreaLand>> {
+            override fun onResponse(call: Call<List<AreaLand>>, response: Response<List<AreaLand>>) {
 
                 if (response.isSuccessful) {
 
@@ -420,7 +420,7 @@ class FinalWaterPointDetailsActivity : AppCompatActivity() {
 
             }
 
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+            override fun onFailure(call: Call<List<AreaLand>>, t: Throwable) {
                 Toast.makeText(this@FinalWaterPointDetailsActivity, t.message, Toast.LENGTH_SHORT).show()
 
 
@@ -430,9 +430,9 @@ class FinalWaterPointDetailsActivity : AppCompatActivity() {
     }
 
     private fun fetchOwnershipTypes(ownershipTypeId : Int) {
-        val call = RetrofitClient.getInstance().getGeOwnerships()
-        call.enqueue(object : Callback<Any> {
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        val call = RetrofitClient.instance.getGeOwnerships()
+        call.enqueue(object : Callback<List<Ownership>> {
+            override fun onResponse(call: Call<List<Ownership>>, response: Response<List<Ownership>>) {
 
                 if (response.isSuccessful) {
 
@@ -451,7 +451,7 @@ class FinalWaterPointDetailsActivity : AppCompatActivity() {
 
             }
 
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+            override fun onFailure(call: Call<List<Ownership>>, t: Throwable) {
                 Toast.makeText(this@FinalWaterPointDetailsActivity, t.message, Toast.LENGTH_SHORT).show()
 
 
@@ -461,9 +461,9 @@ class FinalWaterPointDetailsActivity : AppCompatActivity() {
     }
 
     private fun fetchWaterPointTypes(waterPointTypeId : Int) {
-        val call = RetrofitClient.getInstance().getGetWaterPoints()
-        call.enqueue(object : Callback<Any> {
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        val call = RetrofitClient.instance.getGetWaterPoints()
+        call.enqueue(object : Callback<List<WaterPoint>> {
+            override fun onResponse(call: Call<List<WaterPoint>>, response: Response<List<WaterPoint>>) {
 
                 if (response.isSuccessful) {
 
@@ -482,7 +482,7 @@ class FinalWaterPointDetailsActivity : AppCompatActivity() {
 
             }
 
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+            override fun onFailure(call: Call<List<WaterPoint>>, t: Throwable) {
                 Toast.makeText(this@FinalWaterPointDetailsActivity, t.message, Toast.LENGTH_SHORT).show()
 
 

@@ -161,10 +161,10 @@ class PostFragment : Fragment() {
 
         waterPointTypeList.clear()
 
-        val call = RetrofitClient.getInstance().getGetWaterPoints()
-        call.enqueue(object : Callback<Any> {
+        val call = RetrofitClient.instance.getGetWaterPoints()
+        call.enqueue(object : Callback<List<WaterPoint>> {
 
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+            override fun onFailure(call: Call<List<WaterPoint>>, t: Throwable) {
                 swipeRefreshLayout.isRefreshing = false
                 // Callbacks can arrive after the fragment has detached, so the toast needs a live
                 // activity.
@@ -173,7 +173,7 @@ class PostFragment : Fragment() {
                 }
             }
 
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+            override fun onResponse(call: Call<List<WaterPoint>>, response: Response<List<WaterPoint>>) {
 
                 if (response.isSuccessful) {
                     if (response.body() != null) {
@@ -208,16 +208,16 @@ class PostFragment : Fragment() {
         tubewellList.clear()
 
         // The stored login token is sent as "Token <value>" in the header.
-        val call = RetrofitClient.getInstance().getWaterPointList("Token $token")
-        call.enqueue(object : Callback<Any> {
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+        val call = RetrofitClient.instance.getWaterPointList("Token $token")
+        call.enqueue(object : Callback<List<AnotherTubewell>> {
+            override fun onFailure(call: Call<List<AnotherTubewell>>, t: Throwable) {
                 swipeRefreshLayout.isRefreshing = false
                 if (activity != null) {
                     Toast.makeText(activity, "" + t.message, Toast.LENGTH_SHORT).show()
                 }
             }
 
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+            override fun onResponse(call: Call<List<AnotherTubewell>>, response: Response<List<AnotherTubewell>>) {
 
                 swipeRefreshLayout.isRefreshing = false
 
@@ -283,16 +283,16 @@ class PostFragment : Fragment() {
 
         tubewellList.clear()
 
-        val call = RetrofitClient.getInstance().getWaterPointDraftList("Token $token")
-        call.enqueue(object : Callback<Any> {
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+        val call = RetrofitClient.instance.getWaterPointDraftList("Token $token")
+        call.enqueue(object : Callback<List<AnotherTubewell>> {
+            override fun onFailure(call: Call<List<AnotherTubewell>>, t: Throwable) {
                 swipeRefreshLayout.isRefreshing = false
                 if (activity != null) {
                     Toast.makeText(activity, "" + t.message, Toast.LENGTH_SHORT).show()
                 }
             }
 
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+            override fun onResponse(call: Call<List<AnotherTubewell>>, response: Response<List<AnotherTubewell>>) {
 
                 swipeRefreshLayout.isRefreshing = false
 

@@ -98,7 +98,7 @@ class SettingsFragment : Fragment() {
         // Blocks the settings row while a request is pending; both error paths turn it back on.
         logoutLayout.isEnabled = false
         RetrofitClient
-            .getInstance()
+            .instance
             .postLogoutDetails("Token $token")
             .enqueue(object : Callback<DefaultResponse> {
                 override fun onResponse(
