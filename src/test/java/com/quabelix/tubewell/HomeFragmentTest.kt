@@ -45,7 +45,7 @@ class HomeFragmentTest {
     private fun pick(root: View, spinnerId: Int, name: String, picked: () -> Boolean) {
         val spinner = root.view<Spinner>(spinnerId)
         TestSupport.idleUntil { name in names(spinner) }
-        spinner.setSelection(names(spinner).indexOf(name), false)
+        spinner.setSelection(names(spinner).indexOf(name))
         assertTrue(TestSupport.idleUntil(condition = picked))
     }
 

@@ -11,5 +11,9 @@ class UtilityTest {
         assertEquals("Fri, 5 Jan, 2024", shown)
         assertEquals("2024-01-05", Utility.dateFormatYMD(shown))
         assertEquals(shown, Utility.dateFormatDMY("2024-01-05"))
+        // A date that doesn't parse comes back empty, not as the last good one.
+        assertEquals("", Utility.dateFormatDMY(""))
+        assertEquals("", Utility.dateFormatYMD("5 Jan 2024"))
+        assertEquals("", Utility.standardDateFormatDMY("5/1/2024"))
     }
 }

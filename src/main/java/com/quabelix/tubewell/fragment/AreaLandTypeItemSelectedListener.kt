@@ -7,7 +7,7 @@ class AreaLandTypeItemSelectedListener(private val homeFragment: HomeFragment) :
     override fun onNothingSelected(parent: AdapterView<*>) {
     }
 
-    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         val areaLandType = parent.getItemAtPosition(position).toString()
         // The item label is the map key; a label missing from areaLandTypeNameIdList leaves
         // areaLandTypeId null.

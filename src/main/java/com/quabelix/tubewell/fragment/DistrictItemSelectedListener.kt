@@ -7,7 +7,7 @@ class DistrictItemSelectedListener(private val homeFragment: HomeFragment) : Ada
     override fun onNothingSelected(parent: AdapterView<*>) {
     }
 
-    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         val district = parent.getItemAtPosition(position).toString()
         // Picking a district here clears intentDistrictId.
         homeFragment.intentDistrictId = null

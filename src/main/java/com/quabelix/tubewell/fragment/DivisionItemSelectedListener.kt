@@ -7,7 +7,7 @@ class DivisionItemSelectedListener(private val homeFragment: HomeFragment) : Ada
     override fun onNothingSelected(parent: AdapterView<*>) {
     }
 
-    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         val division = parent.getItemAtPosition(position).toString()
         homeFragment.divisionId = homeFragment.divisionNameIdList[division]
         // Districts load only for a name found in divisionNameIdList; otherwise divisionId stays

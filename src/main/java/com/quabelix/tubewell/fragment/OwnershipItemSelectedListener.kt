@@ -7,7 +7,7 @@ class OwnershipItemSelectedListener(private val homeFragment: HomeFragment) : Ad
     override fun onNothingSelected(parent: AdapterView<*>) {
     }
 
-    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         val ownerType = parent.getItemAtPosition(position).toString()
         // The item label is the map key; a label missing from ownershipTypeNameIdList leaves
         // ownershipTypeId null.

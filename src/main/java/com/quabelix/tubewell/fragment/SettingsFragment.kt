@@ -82,7 +82,7 @@ class SettingsFragment : Fragment() {
             // Yes does not dismiss the dialog, so it stays open while the request runs and after
             // an error.
             yesBtn.setOnClickListener {
-                logout()
+                if (logoutLayout.isEnabled) logout(alertDialog)
             }
             noBtn.setOnClickListener {
                 alertDialog.dismiss()
@@ -94,8 +94,8 @@ class SettingsFragment : Fragment() {
         }
     }
 
-    private fun logout(){
-        // Blocks the settings row while a request is pending; both error paths turn it back on.
+    private fun logout(alertDialog: AlertDialog){
+        // Blocks the settings row and Yes while a request is pending; both error paths turn it back on.
         logoutLayout.isEnabled = false
         RetrofitClient
             .instance
@@ -109,6 +109,7 @@ class SettingsFragment : Fragment() {
                         // The response can arrive after the fragment is detached, so activity is
                         // checked before use.
                         if(activity != null) {
+                            alertDialog.dismiss()
                             // All login info is cleared, and the new-task flags drop the back
                             // stack so Back cannot return here.
                             Utility.customSharedPref(activity!!, "loginInfo").edit().clear().apply()

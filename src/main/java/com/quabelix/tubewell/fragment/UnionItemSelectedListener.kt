@@ -7,7 +7,7 @@ class UnionItemSelectedListener(private val homeFragment: HomeFragment) : Adapte
     override fun onNothingSelected(parent: AdapterView<*>) {
     }
 
-    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         val union = parent.getItemAtPosition(position).toString()
         // Picking a union here clears intentUnionId.
         homeFragment.intentUnionId = null

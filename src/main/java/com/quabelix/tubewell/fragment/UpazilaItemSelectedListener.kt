@@ -7,7 +7,7 @@ class UpazilaItemSelectedListener(private val homeFragment: HomeFragment) : Adap
     override fun onNothingSelected(parent: AdapterView<*>) {
     }
 
-    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         val upazila = parent.getItemAtPosition(position).toString()
         // Picking an upazila here clears intentUpazilaId.
         homeFragment.intentUpazilaId = null

@@ -7,7 +7,7 @@ class VillageItemSelectedListener(private val homeFragment: HomeFragment) : Adap
     override fun onNothingSelected(parent: AdapterView<*>) {
     }
 
-    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         val village = parent.getItemAtPosition(position).toString()
         // Clears intentVillageId. A label missing from addressVillageNameIdList leaves
         // addressVillageId null, and no further level is fetched.

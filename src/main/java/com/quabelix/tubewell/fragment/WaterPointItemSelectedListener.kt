@@ -7,7 +7,7 @@ class WaterPointItemSelectedListener(private val homeFragment: HomeFragment) : A
     override fun onNothingSelected(parent: AdapterView<*>) {
     }
 
-    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         val dittoTypeType = parent.getItemAtPosition(position).toString()
         // The item label is the map key; a label missing from waterPointTypeNameIdList leaves
         // waterPointTypeId null.

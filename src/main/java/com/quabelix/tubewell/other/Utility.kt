@@ -18,8 +18,7 @@ object Utility {
 
     private const val requestCodeForLocationSettings = 1
     /**
-     * Shared by the three date methods. A failed parse leaves it unchanged, so the call returns
-     * whatever the last successful call stored.
+     * Shared by the three date methods. A failed parse empties it, so the call returns "".
      */
     private var date = ""
 
@@ -39,6 +38,7 @@ object Utility {
                 builder.build())
         result.setResultCallback(object : ResultCallback<LocationSettingsResult> {
             override fun onResult(result: LocationSettingsResult) {
+                googleApiClient.disconnect()
                 val status = result.status
                 when (status.statusCode) {
                     LocationSettingsStatusCodes.RESOLUTION_REQUIRED ->
@@ -84,6 +84,7 @@ object Utility {
             date = spf2.format(spf.parse(inputDateString))
         } catch (e: java.text.ParseException) {
             e.printStackTrace()
+            date = ""
         }
         return date
     }
@@ -99,6 +100,7 @@ object Utility {
             date = spf.format(spf2.parse(inputDateString))
         } catch (e: java.text.ParseException) {
             e.printStackTrace()
+            date = ""
         }
         return date
     }
@@ -113,6 +115,7 @@ object Utility {
             date = spf2.format(spf.parse(inputDateString))
         } catch (e: java.text.ParseException) {
             e.printStackTrace()
+            date = ""
         }
         return date
     }
