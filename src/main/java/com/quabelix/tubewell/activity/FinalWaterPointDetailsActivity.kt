@@ -227,7 +227,7 @@ class FinalWaterPointDetailsActivity : AppCompatActivity() {
     }
 
     private fun fetchDivisions(divisionId: Int) {
-        val call = RetrofitClient.instance.getGetDivisions()
+        val call = RetrofitClient.instance.getDivisions()
         call.enqueue(object : Callback<List<Division>> {
             override fun onResponse(call: Call<List<Division>>, response: Response<List<Division>>) {
 
@@ -399,7 +399,7 @@ class FinalWaterPointDetailsActivity : AppCompatActivity() {
     private fun fetchAreaLandTypes(areaLandTypeId : Int) {
         // Area land types, ownership types and water point types are fetched in full with no
         // parent id. The id is matched on the client side.
-        val call = RetrofitClient.instance.getGeAreaLands()
+        val call = RetrofitClient.instance.getAreaLands()
         call.enqueue(object : Callback<List<AreaLand>> {
             override fun onResponse(call: Call<List<AreaLand>>, response: Response<List<AreaLand>>) {
 
@@ -430,7 +430,7 @@ class FinalWaterPointDetailsActivity : AppCompatActivity() {
     }
 
     private fun fetchOwnershipTypes(ownershipTypeId : Int) {
-        val call = RetrofitClient.instance.getGeOwnerships()
+        val call = RetrofitClient.instance.getOwnerships()
         call.enqueue(object : Callback<List<Ownership>> {
             override fun onResponse(call: Call<List<Ownership>>, response: Response<List<Ownership>>) {
 
@@ -461,7 +461,7 @@ class FinalWaterPointDetailsActivity : AppCompatActivity() {
     }
 
     private fun fetchWaterPointTypes(waterPointTypeId : Int) {
-        val call = RetrofitClient.instance.getGetWaterPoints()
+        val call = RetrofitClient.instance.getWaterPoints()
         call.enqueue(object : Callback<List<WaterPoint>> {
             override fun onResponse(call: Call<List<WaterPoint>>, response: Response<List<WaterPoint>>) {
 

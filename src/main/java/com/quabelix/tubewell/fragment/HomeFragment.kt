@@ -233,19 +233,19 @@ class HomeFragment : Fragment() {
     }
 
     private fun fetchDivisions() {
-        fetchList(RetrofitClient.instance.getGetDivisions()) { list ->
+        fetchList(RetrofitClient.instance.getDivisions()) { list ->
             fillSpinner(divisionSpinner, divisionNameIdList, list.map { it.division to it.id }, intentDivisionId)
         }
     }
 
     private fun fetchTypes() {
-        fetchList(RetrofitClient.instance.getGeAreaLands()) { list ->
+        fetchList(RetrofitClient.instance.getAreaLands()) { list ->
             fillSpinner(areaLandTypeSpinner, areaLandTypeNameIdList, list.map { it.arealand_name to it.id }, intentAreaLandTypeId)
         }
-        fetchList(RetrofitClient.instance.getGeOwnerships()) { list ->
+        fetchList(RetrofitClient.instance.getOwnerships()) { list ->
             fillSpinner(ownershipTypeSpinner, ownershipTypeNameIdList, list.map { it.ownership_name to it.id }, intentOwnershipTypeId)
         }
-        fetchList(RetrofitClient.instance.getGetWaterPoints()) { list ->
+        fetchList(RetrofitClient.instance.getWaterPoints()) { list ->
             fillSpinner(waterPointTypeSpinner, waterPointTypeNameIdList, list.map { it.waterpoint_name to it.id }, intentWaterPointTypeId)
         }
     }

@@ -161,7 +161,7 @@ class PostFragment : Fragment() {
 
         waterPointTypeList.clear()
 
-        val call = RetrofitClient.instance.getGetWaterPoints()
+        val call = RetrofitClient.instance.getWaterPoints()
         call.enqueue(object : Callback<List<WaterPoint>> {
 
             override fun onFailure(call: Call<List<WaterPoint>>, t: Throwable) {

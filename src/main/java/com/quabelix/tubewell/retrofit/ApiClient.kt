@@ -32,7 +32,7 @@ import retrofit2.http.Query
 interface ApiClient {
     // get api
     @GET("division/")
-    fun getGetDivisions(): Call<List<Division>>
+    fun getDivisions(): Call<List<Division>>
 
     /**
      * The address lists cascade: each query takes the id of the entry picked one level up, from
@@ -51,16 +51,16 @@ interface ApiClient {
     fun getVillages(@Query("union_id") union_id: Int): Call<List<Village>>
 
     @GET("waterpoint/")
-    fun getGetWaterPoints(): Call<List<WaterPoint>>
+    fun getWaterPoints(): Call<List<WaterPoint>>
 
     /**
      * Ownership and area land lists take no filter and no token.
      */
     @GET("ownership/")
-    fun getGeOwnerships(): Call<List<Ownership>>
+    fun getOwnerships(): Call<List<Ownership>>
 
     @GET("arealand/")
-    fun getGeAreaLands(): Call<List<AreaLand>>
+    fun getAreaLands(): Call<List<AreaLand>>
 
     /**
      * The token is sent as the Authorization header exactly as given, so any scheme prefix must
