@@ -118,7 +118,7 @@ class HomeFragmentTest {
             sent.creator, sent.subasstEngineerName))
         assertEquals(listOf("Rina Akter", "01700000100", "0.2", "M. Rahman", "23.5", "90.25", "2024-05-07", "2024-05-09", "2024-05-01"),
             listOf(sent.caretakerName, sent.mobileNumber, sent.waterQualityIron, sent.executiveEngineerName, sent.gpsReadingLatitude,
-                sent.gpsReadingLongitude, sent.installationDate, sent.platformConDate, sent.work_OrderDate))
+                sent.gpsReadingLongitude, sent.installationDate, sent.platformConDate, sent.workOrderDate))
         assertEquals(2024, sent.installationYear)
         assertEquals(false, sent.isDraft)
         assertEquals(listOf<Byte>(1, 2, 3), java.net.URL(sent.tubewellImage).readBytes().toList())

@@ -54,7 +54,7 @@ class DraftWaterPointAdapter(
             .into(holder.draftWaterPointBinding.tubewellImage)
         // The text is the label, "- ", then the code, so a label "Geo Code" and code 12 give "Geo
         // Code- 12".
-        holder.draftWaterPointBinding.geoCodeTv.text = context.getString(R.string.geo_code_text)  + "- " + tubewellList[position].goCode
+        holder.draftWaterPointBinding.geoCodeTv.text = context.getString(R.string.geo_code_text)  + "- " + tubewellList[position].geoCode
         holder.draftWaterPointBinding.caretakerNameTv.text = tubewellList[position].caretakerName
         // The type name is set only when the type list has entries; otherwise this row's type text
         // is not touched.
@@ -72,7 +72,7 @@ class DraftWaterPointAdapter(
                 .putExtra("draftWaterPoint", true)
                 .putExtra("id", tubewellList[position].id)
                 .putExtra("installationYear", tubewellList[position].installationYear)
-                .putExtra("geoCode", tubewellList[position].goCode)
+                .putExtra("geoCode", tubewellList[position].geoCode)
                 .putExtra("serialNumber", tubewellList[position].serialNumber)
                 .putExtra("caretakerName", tubewellList[position].caretakerName)
                 .putExtra("mobileNumber", tubewellList[position].mobileNumber)
@@ -98,7 +98,7 @@ class DraftWaterPointAdapter(
                 .putExtra("platformConstructionDate", tubewellList[position].platformConDate)
                 .putExtra("contractorName", tubewellList[position].contractorsName)
                 .putExtra("workOrderNo", tubewellList[position].workOrderNo)
-                .putExtra("workOrderDate", tubewellList[position].work_OrderDate)
+                .putExtra("workOrderDate", tubewellList[position].workOrderDate)
                 .putExtra("executiveEngineerName", tubewellList[position].executiveEngineerName)
                 .putExtra("tubewellImageUrl", tubewellList[position].tubewellImage)
             )

@@ -54,7 +54,7 @@ class FinalWaterPointAdapter(
             .into(holder.finalWaterPointBinding.tubewellImage)
         // The text is the label, "- ", then the code, so a label "Geo Code" and code 12 give "Geo
         // Code- 12".
-        holder.finalWaterPointBinding.geoCodeTv.text = context.getString(R.string.geo_code_text)  + "- " + tubewellList[position].goCode
+        holder.finalWaterPointBinding.geoCodeTv.text = context.getString(R.string.geo_code_text)  + "- " + tubewellList[position].geoCode
         holder.finalWaterPointBinding.caretakerNameTv.text = tubewellList[position].caretakerName
         // The type name is set only when the type list has entries; otherwise this row's type text
         // is not touched.
@@ -68,7 +68,7 @@ class FinalWaterPointAdapter(
             // must match what FinalWaterPointDetailsActivity reads.
             context.startActivity(Intent(context, FinalWaterPointDetailsActivity::class.java)
                 .putExtra("installationYear", tubewellList[position].installationYear)
-                .putExtra("geoCode", tubewellList[position].goCode)
+                .putExtra("geoCode", tubewellList[position].geoCode)
                 .putExtra("serialNumber", tubewellList[position].serialNumber)
                 .putExtra("caretakerName", tubewellList[position].caretakerName)
                 .putExtra("mobileNumber", tubewellList[position].mobileNumber)
@@ -94,7 +94,7 @@ class FinalWaterPointAdapter(
                 .putExtra("platformConstructionDate", tubewellList[position].platformConDate)
                 .putExtra("contractorName", tubewellList[position].contractorsName)
                 .putExtra("workOrderNo", tubewellList[position].workOrderNo)
-                .putExtra("workOrderDate", tubewellList[position].work_OrderDate)
+                .putExtra("workOrderDate", tubewellList[position].workOrderDate)
                 .putExtra("executiveEngineerName", tubewellList[position].executiveEngineerName)
                 .putExtra("tubewellImageUrl", tubewellList[position].tubewellImage))
         }

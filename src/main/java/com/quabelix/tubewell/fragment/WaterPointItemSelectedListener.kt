@@ -8,9 +8,9 @@ class WaterPointItemSelectedListener(private val homeFragment: HomeFragment) : A
     }
 
     override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
-        val dittoTypeType = parent.getItemAtPosition(position).toString()
+        val waterPointType = parent.getItemAtPosition(position).toString()
         // The item label is the map key; a label missing from waterPointTypeNameIdList leaves
         // waterPointTypeId null.
-        homeFragment.waterPointTypeId = homeFragment.waterPointTypeNameIdList[dittoTypeType]
+        homeFragment.waterPointTypeId = homeFragment.waterPointTypeNameIdList[waterPointType]
     }
 }

@@ -109,7 +109,7 @@ data class AnotherTubewell (
 
     // work order date
     @SerializedName("work_order_date")
-    val work_OrderDate: String,
+    val workOrderDate: String,
 
     // sub-assistant engineer
     @SerializedName("subasst_engineer_name")
@@ -127,7 +127,7 @@ data class AnotherTubewell (
     // these back at their initial values. The private setters mean only this class or Gson's
     // reflective field writes can change them.
     @SerializedName("go_code")
-    var goCode: String? = null
+    var geoCode: String? = null
         private set
 
     // record identifier

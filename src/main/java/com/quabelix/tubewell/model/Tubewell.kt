@@ -91,7 +91,7 @@ data class Tubewell(
     @SerializedName("work_order_no")
     val workOrderNo: String,
     @SerializedName("work_order_date")
-    val work_OrderDate: String,
+    val workOrderDate: String,
 
     @SerializedName("subasst_engineer_name")
     val subasstEngineerName: Int,
