@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity
 import com.squareup.picasso.MemoryPolicy
 import com.squareup.picasso.NetworkPolicy
 import com.squareup.picasso.Picasso
-import com.squareup.picasso.RequestCreator
 import com.quabelix.tubewell.R
 import com.quabelix.tubewell.model.AreaLand
 import com.quabelix.tubewell.model.District
@@ -216,13 +215,11 @@ class FinalWaterPointDetailsActivity : AppCompatActivity() {
         // NO_CACHE on both the network and memory policy means the image is fetched again each
         // time the screen opens. The placeholder shows until it loads. A null URL leaves just the
         // placeholder, with no request made.
-        val loadedImage: RequestCreator =  //load tubewell image url into the imageView
-            Picasso.get().load(tubewellImageUrl)
-                .placeholder(R.drawable.not_found_image_icon)
-                .networkPolicy(NetworkPolicy.NO_CACHE)
-                .memoryPolicy(MemoryPolicy.NO_CACHE)
-
-        loadedImage.into(tubewellIv)
+        Picasso.get().load(tubewellImageUrl)
+            .placeholder(R.drawable.not_found_image_icon)
+            .networkPolicy(NetworkPolicy.NO_CACHE)
+            .memoryPolicy(MemoryPolicy.NO_CACHE)
+            .into(tubewellIv)
 
     }
 

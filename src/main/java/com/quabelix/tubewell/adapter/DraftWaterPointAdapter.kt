@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 
 import com.squareup.picasso.MemoryPolicy
@@ -31,11 +30,9 @@ class DraftWaterPointAdapter(
     private val waterPointList: ArrayList<WaterPoint>
 ) : RecyclerView.Adapter<DraftWaterPointViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DraftWaterPointViewHolder {
-        val listItemBinding = DataBindingUtil.inflate<ViewDataBinding>(
+        val listItemBinding = DataBindingUtil.inflate<ModelDraftWaterPointListItemBinding>(
             LayoutInflater.from(parent.context), R.layout.model_draft_water_point_list_item, parent, false)
-        // The cast holds only while the layout inflated above is the one that generates
-        // ModelDraftWaterPointListItemBinding; otherwise it throws ClassCastException.
-        return DraftWaterPointViewHolder(listItemBinding as ModelDraftWaterPointListItemBinding)
+        return DraftWaterPointViewHolder(listItemBinding)
     }
 
     /**

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 
 import com.squareup.picasso.MemoryPolicy
@@ -31,11 +30,9 @@ class FinalWaterPointAdapter(
     private val waterPointList: ArrayList<WaterPoint>
 ) : RecyclerView.Adapter<FinalWaterPointViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FinalWaterPointViewHolder {
-        val listItemBinding = DataBindingUtil.inflate<ViewDataBinding>(
+        val listItemBinding = DataBindingUtil.inflate<ModelFinalWaterPointListItemBinding>(
             LayoutInflater.from(parent.context), R.layout.model_final_water_point_list_item, parent, false)
-        // The cast holds only while the layout inflated above is the one that generates
-        // ModelFinalWaterPointListItemBinding; otherwise it throws ClassCastException.
-        return FinalWaterPointViewHolder(listItemBinding as ModelFinalWaterPointListItemBinding)
+        return FinalWaterPointViewHolder(listItemBinding)
     }
 
     /**

@@ -47,7 +47,7 @@ class PostFragment : Fragment() {
     private var token = ""
     private var isDraft = false
     /**
-     * These values must match the strings checked in fetchWaterPointTypeData.
+     * fetchWaterPointTypeData compares against these to pick which list to fetch.
      */
     private var finalWaterPoint = "finalWaterPoint"
     private var draftWaterPoint = "draftWaterPoint"
@@ -181,9 +181,9 @@ class PostFragment : Fragment() {
 
                         // Only these two exact strings continue to a list fetch. Any other value
                         // stops after the type list is stored.
-                        if (waterPointType == "finalWaterPoint") {
+                        if (waterPointType == finalWaterPoint) {
                             fetchFinalWaterPointData(waterPointTypeList)
-                        } else if (waterPointType == "draftWaterPoint") {
+                        } else if (waterPointType == draftWaterPoint) {
                             fetchDraftWaterPointData(waterPointTypeList)
                         }
 
