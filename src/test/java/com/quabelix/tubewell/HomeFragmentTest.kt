@@ -45,7 +45,7 @@ class HomeFragmentTest {
     private fun pick(root: View, spinnerId: Int, name: String, picked: () -> Boolean) {
         val spinner = root.view<Spinner>(spinnerId)
         TestSupport.idleUntil { name in names(spinner) }
-        spinner.setSelection(names(spinner).indexOf(name))
+        spinner.setSelection(names(spinner).indexOf(name), false)
         assertTrue(TestSupport.idleUntil(condition = picked))
     }
 
@@ -92,6 +92,9 @@ class HomeFragmentTest {
         pick(root, R.id.areaLandTypeSpinnerId, "Flood Prone") { form.areaLandTypeId == 4 }
         pick(root, R.id.ownershipTypeSpinnerId, "Private") { form.ownershipTypeId == 3 }
         pick(root, R.id.waterPointTypeSpinnerId, "Deep Tubewell") { form.waterPointTypeId == 2 }
+        // A spinner with no row laid out hands its listener a null view.
+        root.view<Spinner>(R.id.waterPointTypeSpinnerId).run { onItemSelectedListener!!.onItemSelected(this, null, 1, 1) }
+        assertEquals(2, form.waterPointTypeId)
         val texts = mapOf(R.id.serialNumberEtId to "TW-0100", R.id.caretakerNameEtId to "Rina Akter", R.id.postOfficeEtId to "1402",
             R.id.mobileNumberEtId to "01700000100", R.id.ironEtId to "0.2", R.id.executiveEngineerNameEtId to "M. Rahman")
         texts.forEach { (id, text) -> root.view<EditText>(id).setText(text) }

@@ -252,7 +252,8 @@ class HomeFragment : Fragment() {
 
     /**
      * A new list for one address level makes the picks at and below it stale until the new lists
-     * arrive and are picked from again.
+     * arrive and are picked from again. A list that arrives after its parent pick has changed is
+     * dropped, so a slow reply can't overwrite the list of the newer pick.
      */
     fun fetchDistricts(selectedDivisionId: Int) {
         districtId = null
@@ -260,7 +261,7 @@ class HomeFragment : Fragment() {
         addressUnionId = null
         addressVillageId = null
         fetchList(RetrofitClient.instance.getDistricts(selectedDivisionId)) { list ->
-            fillSpinner(districtSpinner, districtNameIdList, list.map { it.district to it.id }, intentDistrictId)
+            if (divisionId == selectedDivisionId) fillSpinner(districtSpinner, districtNameIdList, list.map { it.district to it.id }, intentDistrictId)
         }
     }
 
@@ -269,7 +270,7 @@ class HomeFragment : Fragment() {
         addressUnionId = null
         addressVillageId = null
         fetchList(RetrofitClient.instance.getUpazilas(selectedDistrictId)) { list ->
-            fillSpinner(upazilaSpinner, addressUpazilaNameIdList, list.map { it.upazila to it.id }, intentUpazilaId)
+            if (districtId == selectedDistrictId) fillSpinner(upazilaSpinner, addressUpazilaNameIdList, list.map { it.upazila to it.id }, intentUpazilaId)
         }
     }
 
@@ -277,14 +278,14 @@ class HomeFragment : Fragment() {
         addressUnionId = null
         addressVillageId = null
         fetchList(RetrofitClient.instance.getUnions(selectedUpazilaId)) { list ->
-            fillSpinner(unionSpinner, addressUnionNameIdList, list.map { it.union to it.id }, intentUnionId)
+            if (addressUpazilaId == selectedUpazilaId) fillSpinner(unionSpinner, addressUnionNameIdList, list.map { it.union to it.id }, intentUnionId)
         }
     }
 
     fun fetchVillages(selectedUnionId: Int) {
         addressVillageId = null
         fetchList(RetrofitClient.instance.getVillages(selectedUnionId)) { list ->
-            fillSpinner(villageSpinner, addressVillageNameIdList, list.map { it.village_name to it.id }, intentVillageId)
+            if (addressUnionId == selectedUnionId) fillSpinner(villageSpinner, addressVillageNameIdList, list.map { it.village_name to it.id }, intentVillageId)
         }
     }
 
